@@ -3,6 +3,7 @@ package com.pelrinor.girlfriendboyfriendphotoeditor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -64,7 +66,7 @@ public class EditorTest {
 		crop.findViewById(R.id.btnDone).performClick();
 		ShadowActivity cropShadow = shadowOf(crop);
 		assertEquals(Activity.RESULT_OK, cropShadow.getResultCode());
-		assertEquals(null, cropShadow.getNextStartedActivity());
+		assertNull(cropShadow.getNextStartedActivity());
 
 		shadowOf(editor).receiveResult(toCrop, cropShadow.getResultCode(), cropShadow.getResultIntent());
 		assertNotSame(before, shown());
@@ -91,7 +93,7 @@ public class EditorTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		// In edit, the delete handle shows at the sticker's top left corner.
 		Bitmap drawn = Bitmap.createBitmap(sticker.getWidth(), sticker.getHeight(), Bitmap.Config.ARGB_8888);
-		sticker.draw(new android.graphics.Canvas(drawn));
+		sticker.draw(new Canvas(drawn));
 		int w = PelriNor_StickerGridActivity.bitmap.getWidth(), h = PelriNor_StickerGridActivity.bitmap.getHeight();
 		assertEquals(0xFFC62828, drawn.getPixel((int) (cx - w / 2f), (int) (cy - h / 2f)));
 	}
@@ -159,7 +161,7 @@ public class EditorTest {
 		// The lower sticker is now the one in edit, so its delete handle takes the touch.
 		touch(MotionEvent.ACTION_DOWN, cx - 50, cy - 20);
 		assertEquals(-1, editor.frame.indexOfChild(lower));
-		assertEquals(2, editor.frame.indexOfChild(upper) + 1);
+		assertEquals(1, editor.frame.indexOfChild(upper));
 	}
 
 	@Test
