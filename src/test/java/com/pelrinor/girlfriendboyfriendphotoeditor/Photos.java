@@ -19,7 +19,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** Test pictures: the top half red, the bottom half blue, as a camera or a gallery would give. */
+/**
+ * Test helpers: mounted storage with the phone's media provider, and pictures whose top half is red
+ * and bottom half blue, as a camera or a gallery would give.
+ */
 class Photos {
 	/**
 	 * Stand-in for the phone's media provider, which an app targeting SDK 22 asks to scan the file
