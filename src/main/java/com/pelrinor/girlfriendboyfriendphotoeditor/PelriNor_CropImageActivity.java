@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.edmodo.cropper.CropImageView;
 import com.google.android.gms.ads.AdRequest;
@@ -71,11 +72,15 @@ public class PelriNor_CropImageActivity extends Activity {
 			selectedImageUri = PelriNor_Utills.selectedImageUri;
 			try {
 				bmp = useImage(selectedImageUri);
-				// The copy is ARGB_8888 and mutable. If useImage throws, bmp stays null and the
-				// copy on line 91 fails.
+				// The copy is ARGB_8888 and mutable.
 				bmp = bmp.copy(Bitmap.Config.ARGB_8888, true);
 			} catch (IOException e) {
 				e.printStackTrace();
+				// Nothing to crop: say so and leave the way back does.
+				Toast.makeText(getApplicationContext(), "Image could not be loaded", Toast.LENGTH_LONG).show();
+				super.onCreate(savedInstanceState);
+				onBackPressed();
+				return;
 			}
 
 		} else {
@@ -105,6 +110,8 @@ public class PelriNor_CropImageActivity extends Activity {
 
 	public Bitmap useImage(Uri imageUri) throws FileNotFoundException, IOException {
 		Bitmap bit = MediaStore.Images.Media.getBitmap(this.getContentResolver(), imageUri);
+		if (bit == null)
+			throw new IOException("Not a picture: " + imageUri);
 		return bit;
 	}
 

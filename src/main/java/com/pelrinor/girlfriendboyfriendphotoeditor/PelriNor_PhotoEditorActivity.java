@@ -267,7 +267,7 @@ public class PelriNor_PhotoEditorActivity extends Activity {
 
 	/**
 	 * Writes <external storage>/<app name>/Image_<millis>.jpg. Any exception makes it return
-	 * false, but LoadSaveTask ignores the result. path is set before anything can fail.
+	 * false, and LoadSaveTask then reports the failure. path is set before anything can fail.
 	 */
 	private boolean saveImage() {
 		boolean result = true;
@@ -319,7 +319,7 @@ public class PelriNor_PhotoEditorActivity extends Activity {
 	/**
 	 * Crops away outer columns and rows whose pixels are all 0 (fully transparent). Example: a
 	 * 100x50 bitmap with non-zero pixels in columns 10..89 and rows 5..44 gives x=10, y=5, width
-	 * 79, height 39. An all-transparent bitmap leaves every bound at 0, a zero-size crop that
+	 * 80, height 40. An all-transparent bitmap leaves the start bounds at -1, a crop that
 	 * createBitmap rejects; saveImage's catch then returns false.
 	 */
 	public static Bitmap TrimBitmap(Bitmap bmp) {
@@ -327,9 +327,9 @@ public class PelriNor_PhotoEditorActivity extends Activity {
 		int imgWidth = bmp.getWidth();
 
 		// TRIM WIDTH - LEFT
-		int startWidth = 0;
+		int startWidth = -1;
 		for (int x = 0; x < imgWidth; x++) {
-			if (startWidth == 0) {
+			if (startWidth == -1) {
 				for (int y = 0; y < imgHeight; y++) {
 					if (bmp.getPixel(x, y) != 0) {
 						startWidth = x;
@@ -355,9 +355,9 @@ public class PelriNor_PhotoEditorActivity extends Activity {
 		}
 
 		// TRIM HEIGHT - TOP
-		int startHeight = 0;
+		int startHeight = -1;
 		for (int y = 0; y < imgHeight; y++) {
-			if (startHeight == 0) {
+			if (startHeight == -1) {
 				for (int x = 0; x < imgWidth; x++) {
 					if (bmp.getPixel(x, y) != 0) {
 						startHeight = y;
@@ -383,7 +383,7 @@ public class PelriNor_PhotoEditorActivity extends Activity {
 		}
 
 		return Bitmap.createBitmap(bmp, startWidth, startHeight, endWidth
-				- startWidth, endHeight - startHeight);
+				- startWidth + 1, endHeight - startHeight + 1);
 	}
 
 	/**
@@ -428,7 +428,7 @@ public class PelriNor_PhotoEditorActivity extends Activity {
 
 	/**
 	 * Runs saveImage off the UI thread behind a dialog the user cannot cancel. The Bitmap result
-	 * is always null.
+	 * is the saved picture, or null when the save failed.
 	 */
 	private class LoadSaveTask extends AsyncTask<Void, Void, Bitmap> {
 
@@ -447,13 +447,17 @@ public class PelriNor_PhotoEditorActivity extends Activity {
 		@Override
 		protected Bitmap doInBackground(Void... params) {
 
-			saveImage();
-
-			return null;
+			return saveImage() ? selectedImg : null;
 		}
 
 		@Override
 		protected void onPostExecute(Bitmap result) {
+			if (result == null) {
+				pd.dismiss();
+				Toast.makeText(getApplicationContext(), "Image not saved",
+						Toast.LENGTH_LONG).show();
+				return;
+			}
 
 			// API 19 and up: scan just the saved file. Older versions broadcast MEDIA_MOUNTED for
 			// the whole storage root.
@@ -468,8 +472,7 @@ public class PelriNor_PhotoEditorActivity extends Activity {
 						.parse("file://" + Environment
 								.getExternalStorageDirectory())));
 			}
-			// path is non-null after any save attempt, even a failed one. So the share screen
-			// always opens.
+			// path is non-null after a successful save, so the share screen opens.
 			if (path != null) {
 				Intent intent = new Intent(getApplicationContext(),
 						PelriNor_ShareImageActivity.class);

@@ -24,6 +24,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -87,7 +88,9 @@ public class PelriNor_StickerGridActivity extends Activity {
 					try {
 						// stickers and StickerList are filled in the same order, so the grid
 						// position indexes both.
-						bitmap = BitmapFactory.decodeStream(getAssets().open(stickers[position]));
+						InputStream in = getAssets().open(stickers[position]);
+						bitmap = BitmapFactory.decodeStream(in);
+						in.close();
 					} catch (Exception e) {
 						bitmap = BitmapFactory.decodeFile(item.path.replace("file://", ""));
 					}

@@ -29,6 +29,7 @@ import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -105,6 +106,22 @@ public class HomeTest {
 		assertEquals(375, crop.bmp.getWidth());
 		assertEquals(750, crop.bmp.getHeight());
 		assertTrue(Photos.isRed(crop.bmp.getPixel(180, 100)));
+	}
+
+	@Test
+	@Config(shadows = RealMediaBitmaps.class)
+	public void unreadableGalleryPickSaysSoAndGoesBackHome() {
+		home.findViewById(R.id.btnGallery).performClick();
+		Intent pick = shadowOf(home).getNextStartedActivity();
+		Uri picked = Uri.parse("content://media/external/images/media/8");
+		shadowOf(home.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream("no picture".getBytes()));
+		shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+		PelriNor_CropImageActivity crop = Robolectric
+				.buildActivity(PelriNor_CropImageActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		assertTrue(crop.isFinishing());
+		assertEquals("Image could not be loaded", ShadowToast.getTextOfLatestToast());
+		assertEquals(PelriNor_StartHomeActivity.class.getName(),
+				shadowOf(crop).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -46,8 +46,8 @@ public class RulesTest {
 			}
 		}
 		Bitmap trimmed = PelriNor_PhotoEditorActivity.TrimBitmap(picture);
-		assertEquals(79, trimmed.getWidth());
-		assertEquals(39, trimmed.getHeight());
+		assertEquals(80, trimmed.getWidth());
+		assertEquals(40, trimmed.getHeight());
 		assertEquals(Color.BLUE, trimmed.getPixel(0, 0));
 	}
 }

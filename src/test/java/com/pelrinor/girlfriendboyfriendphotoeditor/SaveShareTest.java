@@ -2,6 +2,7 @@ package com.pelrinor.girlfriendboyfriendphotoeditor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,21 @@ public class SaveShareTest {
 		assertTrue(Color.red(written.getPixel(written.getWidth() / 2, 2)) > 200);
 		assertEquals("Image Saved in PhotoEditor Folder in sd card", ShadowToast.getTextOfLatestToast());
 		assertTrue(editor.isFinishing());
+	}
+
+	@Test
+	public void aFailedSaveSaysSoAndStaysInTheEditor() throws Exception {
+		// A file where the folder should be: the picture cannot be written.
+		saved.delete();
+		saved.getParentFile().delete();
+		saved.getParentFile().createNewFile();
+		editor = Robolectric.buildActivity(PelriNor_PhotoEditorActivity.class).setup().visible().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		editor.findViewById(R.id.okbtn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(editor).getNextStartedActivity());
+		assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+		assertFalse(editor.isFinishing());
 	}
 
 	@Test
