@@ -393,7 +393,7 @@ public class PelriNor_PhotoEditorActivity extends Activity {
 	private File createFolders() {
 		File baseDir;
 
-		if (android.os.Build.VERSION.SDK_INT < 8) {
+		if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 			baseDir = Environment.getExternalStorageDirectory();
 		} else {
 			baseDir = Environment.getExternalStorageDirectory();
@@ -461,7 +461,7 @@ public class PelriNor_PhotoEditorActivity extends Activity {
 
 			// API 19 and up: scan just the saved file. Older versions broadcast MEDIA_MOUNTED for
 			// the whole storage root.
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				Intent mediaScanIntent = new Intent(
 						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 				Uri contentUri = Uri.fromFile(file);
