@@ -476,7 +476,7 @@ public class PelriNor_PhotoEditorActivity extends Activity {
 			if (path != null) {
 				Intent intent = new Intent(getApplicationContext(),
 						PelriNor_ShareImageActivity.class);
-				intent.putExtra("ImagePath", path.toString());
+				intent.putExtra("ImagePath", path);
 				startActivity(intent);
 				finish();
 			}

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -114,9 +113,7 @@ public class PelriNor_ShareImageActivity extends Activity {
 	 * or not the delete worked.
 	 */
 	public void deleteFile() {
-		getIntent();
 		String pathname = PelriNor_PhotoEditorActivity.mImageSavedUri.getPath();
-		Environment.getExternalStorageDirectory().toString();
 		File fdelete = new File(pathname);
 		if (fdelete.exists()) {
 			if (fdelete.delete()) {

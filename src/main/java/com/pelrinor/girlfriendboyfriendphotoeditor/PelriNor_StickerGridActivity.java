@@ -80,8 +80,6 @@ public class PelriNor_StickerGridActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				PelriNor_Sticker item = StickerList.get(position);
-				final File file = new File(item.path);
-				String fileName = file.getName();
 				pos = position;
 				adapter.notifyDataSetChanged();
 				if (item.avail) {
@@ -149,7 +147,7 @@ public class PelriNor_StickerGridActivity extends Activity {
 		public StickerAdapter(Activity activity) {
 			this.activity = activity;
 			inflater = LayoutInflater.from(this.activity);
-			inflater = (LayoutInflater) activity.getLayoutInflater();
+			inflater = activity.getLayoutInflater();
 			final DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
 			final int screen_width = displayMetrics.widthPixels;
 			// Each cell is a square one quarter of the screen width, for example 270 pixels on a
