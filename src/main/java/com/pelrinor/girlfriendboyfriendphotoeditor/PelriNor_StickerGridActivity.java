@@ -78,7 +78,7 @@ public class PelriNor_StickerGridActivity extends Activity {
 		gvSticker.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				PelriNor_Sticker item = StickerList.get(position);
 				pos = position;
 				adapter.notifyDataSetChanged();
@@ -127,15 +127,15 @@ public class PelriNor_StickerGridActivity extends Activity {
 	 * Returns the asset names prefixed with the folder path, for example "Sticker/a/x.png", so
 	 * they can be opened directly from assets.
 	 */
-	private String[] getStickers(String stringExtra) {
+	private String[] getStickers(String folderPath) {
 		String[] stickers = null;
 		try {
-			stickers = getAssets().list(stringExtra);
+			stickers = getAssets().list(folderPath);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		for (int i = 0; i < stickers.length; i++)
-			stickers[i] = stringExtra + "/" + stickers[i];
+			stickers[i] = folderPath + "/" + stickers[i];
 		return stickers;
 	}
 
@@ -166,8 +166,8 @@ public class PelriNor_StickerGridActivity extends Activity {
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		public class ViewHolder {
